@@ -1,5 +1,7 @@
 package at.dalnerex.fitness.ui
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -8,6 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 
 import at.dalnerex.fitness.data.AbmessungRepository
 import at.dalnerex.fitness.data.ApiClient
@@ -102,13 +105,16 @@ fun HauptAnsicht(
                 onTabGewaehlt = { aktuellerTab = it },
             )
         },
-    ) { _ ->
-        when (aktuellerTab) {
-            HauptTab.TRAINING -> KtScreen(ktViewModel)
-            HauptTab.ERNAEHRUNG -> ErnaehrungScreen(ernaehrungViewModel)
-            HauptTab.GEWICHT -> AbmessungScreen(abmessungViewModel)
-            HauptTab.SCHLAF -> SchlafScreen(schlafViewModel)
-            HauptTab.THERMO -> ThermoScreen(thermoViewModel)
+    ) { innerPadding ->
+        // The padding keeps each screen clear of the bottom bar, which would cover its lower part.
+        Box(modifier = Modifier.padding(innerPadding)) {
+            when (aktuellerTab) {
+                HauptTab.TRAINING -> KtScreen(ktViewModel)
+                HauptTab.ERNAEHRUNG -> ErnaehrungScreen(ernaehrungViewModel)
+                HauptTab.GEWICHT -> AbmessungScreen(abmessungViewModel)
+                HauptTab.SCHLAF -> SchlafScreen(schlafViewModel)
+                HauptTab.THERMO -> ThermoScreen(thermoViewModel)
+            }
         }
     }
 }

@@ -20,8 +20,11 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -45,48 +48,62 @@ fun AbmessungScreen(
 ) {
     val uiState by viewModel.uiState.collectAsState()
 
-    Column(modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp)) {
+    val gespeichert by viewModel.gespeichert.collectAsState()
+    val snackbarHostState = remember { SnackbarHostState() }
 
-        AbmessungFormular(
-            onSpeichern = { viewModel.speichern(it) },
-            onAbbrechen = { viewModel.laden() }
-        )
+    // Bestätigung nach dem Speichern anzeigen, dann zurücksetzen
+    LaunchedEffect(gespeichert) {
+        if (gespeichert) {
+            snackbarHostState.showSnackbar("Abmessungen gespeichert")
+            viewModel.gespeichertQuittieren()
+        }
+    }
 
-        Spacer(Modifier.height(16.dp))
-        Text("Verlauf", style = MaterialTheme.typography.titleMedium)
-        Spacer(Modifier.height(8.dp))
+    Box(modifier = Modifier.fillMaxSize()) {
+        Column(modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp)) {
 
-        // Copy into a local val because a delegated property like uiState cannot be smart-cast
-        // inside the when branches.
-        when (val state = uiState) {
-            is AbmessungUiState.Laden -> Box(
-                modifier = Modifier.fillMaxWidth(),
-                contentAlignment = Alignment.Center
-            ) { CircularProgressIndicator() }
+            AbmessungFormular(
+                onSpeichern = { viewModel.speichern(it) },
+                onAbbrechen = { viewModel.laden() }
+            )
 
-            is AbmessungUiState.Fehler -> {
-                // The error text is shown together with a retry that calls laden again.
-                Text(state.meldung, color = MaterialTheme.colorScheme.error)
-                OutlinedButton(onClick = { viewModel.laden() }) { Text("Erneut laden") }
-            }
+            Spacer(Modifier.height(16.dp))
+            Text("Verlauf", style = MaterialTheme.typography.titleMedium)
+            Spacer(Modifier.height(8.dp))
 
-            is AbmessungUiState.Erfolg -> {
-                // An empty list gets an explicit message rather than an empty LazyColumn.
-                if (state.eintraege.isEmpty()) {
-                    Text(
-                        "Noch keine Einträge",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant
-                    )
-                } else {
-                    LazyColumn {
-                        // Items have no key, so list positions identify the cards.
-                        items(state.eintraege) { eintrag ->
-                            AbmessungKarte(eintrag = eintrag)
+            // Copy into a local val because a delegated property like uiState cannot be smart-cast
+            // inside the when branches.
+            when (val state = uiState) {
+                is AbmessungUiState.Laden -> Box(
+                    modifier = Modifier.fillMaxWidth(),
+                    contentAlignment = Alignment.Center
+                ) { CircularProgressIndicator() }
+
+                is AbmessungUiState.Fehler -> {
+                    // The error text is shown together with a retry that calls laden again.
+                    Text(state.meldung, color = MaterialTheme.colorScheme.error)
+                    OutlinedButton(onClick = { viewModel.laden() }) { Text("Erneut laden") }
+                }
+
+                is AbmessungUiState.Erfolg -> {
+                    // An empty list gets an explicit message rather than an empty LazyColumn.
+                    if (state.eintraege.isEmpty()) {
+                        Text(
+                            "Noch keine Einträge",
+                            color = MaterialTheme.colorScheme.onSurfaceVariant
+                        )
+                    } else {
+                        LazyColumn {
+                            // Items have no key, so list positions identify the cards.
+                            items(state.eintraege) { eintrag ->
+                                AbmessungKarte(eintrag = eintrag)
+                            }
                         }
                     }
                 }
             }
         }
+        SnackbarHost(snackbarHostState, modifier = Modifier.align(Alignment.BottomCenter))
     }
 }
 

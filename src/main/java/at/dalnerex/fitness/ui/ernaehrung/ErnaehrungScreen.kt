@@ -17,6 +17,8 @@ import androidx.compose.material.icons.filled.ChevronLeft
 import androidx.compose.material.icons.filled.ChevronRight
 import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
@@ -36,6 +38,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import at.dalnerex.fitness.model.ErnaehrungPosition
 import at.dalnerex.fitness.model.ErnaehrungTag
 
 // Reihenfolge, in der die Mahlzeiten angezeigt werden
@@ -119,7 +122,7 @@ fun ErnaehrungScreen(viewModel: ErnaehrungViewModel) {
         // for the add to finish.
         PositionHinzufuegenDialog(
             datum = datum.toString(),
-            onErgebnis = { request ->
+            onSpeichern = { request ->
                 viewModel.positionHinzufuegen(request)
                 zeigePositionDialog = false
             },
@@ -180,6 +183,56 @@ private fun ErnaehrungInhalt(tag: ErnaehrungTag) {
             items(positionen) { position ->
                 PositionZeile(position)
             }
+        }
+    }
+}
+
+@Composable
+private fun ErnaehrungKopf(tag: ErnaehrungTag) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
+    ) {
+        Column(modifier = Modifier.padding(12.dp)) {
+            Text("Tagessumme", style = MaterialTheme.typography.titleSmall)
+            Text("%.0f kcal".format(tag.gesamt_kcal), style = MaterialTheme.typography.titleMedium)
+            Text(
+                "Protein %.1f g · KH %.1f g · Fett %.1f g".format(
+                    tag.gesamt_protein_g, tag.gesamt_kh_g, tag.gesamt_fett_g
+                ),
+                style = MaterialTheme.typography.bodySmall
+            )
+        }
+    }
+}
+
+@Composable
+private fun MahlzeitKopf(mahlzeit: String) {
+    Text(
+        mahlzeit,
+        modifier = Modifier.padding(top = 12.dp, bottom = 4.dp),
+        color = MaterialTheme.colorScheme.primary,
+        style = MaterialTheme.typography.titleSmall
+    )
+}
+
+@Composable
+private fun PositionZeile(position: ErnaehrungPosition) {
+    Column(modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
+        Text(position.lebensmittel + (position.menge_g?.let { " ($it g)" } ?: ""))
+        // Only the values the position has are listed.
+        val werte = buildList {
+            position.kcal?.let { add("$it kcal") }
+            position.protein_g?.let { add("Protein $it g") }
+            position.kh_g?.let { add("KH $it g") }
+            position.fett_g?.let { add("Fett $it g") }
+        }
+        if (werte.isNotEmpty()) {
+            Text(
+                werte.joinToString(" · "),
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.bodySmall
+            )
         }
     }
 }

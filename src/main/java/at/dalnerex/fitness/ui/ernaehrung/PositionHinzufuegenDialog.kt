@@ -46,7 +46,6 @@ fun PositionHinzufuegenDialog(
     var kcal by remember { mutableStateOf("") }
     // MAHLZEIT_OPTIONEN must not be empty, since first() throws on an empty list.
     var gewaehlteMahlzeit by remember { mutableStateOf(MAHLZEIT_OPTIONEN.first()) }
-    var mahlzeitMenuOffen by remember { mutableStateOf(false) }
 
     AlertDialog(
         onDismissRequest = onAbbrechen,
@@ -86,38 +85,7 @@ fun PositionHinzufuegenDialog(
                     singleLine = true,
                 )
                 Spacer(Modifier.height(8.dp))
-                ExposedDropdownMenuBox(
-                    expanded = mahlzeitMenuOffen,
-                    onExpandedChange = { mahlzeitMenuOffen = it },
-                ) {
-                    // The field is read-only and ignores typing, so the meal can only change
-                    // through the menu below.
-                    OutlinedTextField(
-                        value = gewaehlteMahlzeit,
-                        onValueChange = {},
-                        readOnly = true,
-                        label = { Text("Mahlzeit") },
-                        shape = RoundedCornerShape(20.dp),
-                        trailingIcon = { Icon(Icons.Filled.ArrowDropDown, contentDescription = null) },
-                        modifier = Modifier
-                            .menuAnchor()
-                            .fillMaxWidth(),
-                    )
-                    ExposedDropdownMenu(
-                        expanded = mahlzeitMenuOffen,
-                        onDismissRequest = { mahlzeitMenuOffen = false },
-                    ) {
-                        MAHLZEIT_OPTIONEN.forEach { opt ->
-                            DropdownMenuItem(
-                                text = { Text(opt) },
-                                onClick = {
-                                    gewaehlteMahlzeit = opt
-                                    mahlzeitMenuOffen = false
-                                },
-                            )
-                        }
-                    }
-                }
+                MahlzeitAuswahl(gewaehlteMahlzeit) { gewaehlteMahlzeit = it }
                 Spacer(Modifier.height(8.dp))
                 ZahlEingabe(label = "Menge (g)", wert = menge, onChange = { menge = it })
                 ZahlEingabe(label = "Protein (g)", wert = protein, onChange = { protein = it })
@@ -127,6 +95,47 @@ fun PositionHinzufuegenDialog(
             }
         },
     )
+}
+
+/**
+ * Meal picker over MAHLZEIT_OPTIONEN, shared by the add dialog and the Schnelleingabe.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun MahlzeitAuswahl(gewaehlt: String, onAuswahl: (String) -> Unit) {
+    var mahlzeitMenuOffen by remember { mutableStateOf(false) }
+    ExposedDropdownMenuBox(
+        expanded = mahlzeitMenuOffen,
+        onExpandedChange = { mahlzeitMenuOffen = it },
+    ) {
+        // The field is read-only and ignores typing, so the meal can only change
+        // through the menu below.
+        OutlinedTextField(
+            value = gewaehlt,
+            onValueChange = {},
+            readOnly = true,
+            label = { Text("Mahlzeit") },
+            shape = RoundedCornerShape(20.dp),
+            trailingIcon = { Icon(Icons.Filled.ArrowDropDown, contentDescription = null) },
+            modifier = Modifier
+                .menuAnchor()
+                .fillMaxWidth(),
+        )
+        ExposedDropdownMenu(
+            expanded = mahlzeitMenuOffen,
+            onDismissRequest = { mahlzeitMenuOffen = false },
+        ) {
+            MAHLZEIT_OPTIONEN.forEach { opt ->
+                DropdownMenuItem(
+                    text = { Text(opt) },
+                    onClick = {
+                        onAuswahl(opt)
+                        mahlzeitMenuOffen = false
+                    },
+                )
+            }
+        }
+    }
 }
 
 @Composable

@@ -196,18 +196,18 @@ fun ThermoFormular(
                     if (!fehler && artId != null && dauerInt != null) {
                         onSpeichern(
                             ThermoEintragRequest(
-                                thermo_art_id = artId,
+                                art_id = artId,
                                 datum = datum.trim(),
                                 uhrzeit = uhrzeit.ifBlank { null },
                                 dauer_min = dauerInt,
-                                temperatur = tempDouble,
+                                temperatur_c = tempDouble,
                                 notiz = notiz.ifBlank { null }
                             )
                         )
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
-                colors = ButtonDefaults.buttonColors(containerColor = FitnessColors.dalnerexGruen)
+                colors = ButtonDefaults.buttonColors(containerColor = FitnessColors.DalnerexGruen)
             ) {
                 Text("Speichern")
             }

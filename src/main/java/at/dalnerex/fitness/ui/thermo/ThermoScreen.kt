@@ -43,7 +43,7 @@ fun ThermoScreen(viewModel: ThermoViewModel) {
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.Center,
                 ) {
-                    CircularProgressIndicator(color = FitnessColors.dalnerexGruen)
+                    CircularProgressIndicator(color = FitnessColors.DalnerexGruen)
                 }
             }
 
