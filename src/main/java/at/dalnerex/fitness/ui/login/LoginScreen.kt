@@ -58,18 +58,18 @@ fun LoginScreen(viewModel: LoginViewModel, onLoginErfolgreich: () -> Unit) {
             singleLine = true,
         )
         Spacer(Modifier.height(16.dp))
-        when (val state = uiState) {
-            is LoginUiState.Laden -> CircularProgressIndicator()
-            else -> {
-                (state as? LoginUiState.Fehler)?.let {
-                    Text(it.meldung, color = MaterialTheme.colorScheme.error)
-                    Spacer(Modifier.height(8.dp))
-                }
-                Button(
-                    onClick = { viewModel.login(email, passwort) },
-                    modifier = Modifier.fillMaxWidth(),
-                ) { Text("Anmelden") }
-            }
+        val state = uiState
+        if (state is LoginUiState.Fehler) {
+            Text(state.meldung, color = MaterialTheme.colorScheme.error)
+            Spacer(Modifier.height(8.dp))
+        }
+        if (state is LoginUiState.Laden) {
+            CircularProgressIndicator()
+        } else {
+            Button(
+                onClick = { viewModel.login(email, passwort) },
+                modifier = Modifier.fillMaxWidth(),
+            ) { Text("Anmelden") }
         }
     }
 }
