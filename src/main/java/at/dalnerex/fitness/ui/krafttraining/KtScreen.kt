@@ -215,7 +215,7 @@ private fun KtZahlFeld(label: String, wert: String, modifier: Modifier, onChange
     OutlinedTextField(
         value = wert, onValueChange = onChange,
         modifier = modifier, label = { Text(label) },
-        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
         singleLine = true,
     )
 }
