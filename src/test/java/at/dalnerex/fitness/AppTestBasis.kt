@@ -43,7 +43,7 @@ abstract class AppTestBasis {
                 val body = request.body.readUtf8()
                 anfragen += request to body
                 val schluessel = "${request.method} ${request.requestUrl!!.encodedPath}"
-                return antworten[schluessel]
+                return antworten["${request.method} ${request.path}"] ?: antworten[schluessel]
                     ?: if (request.path!!.contains("ernaehrung/tag")) json(tag(request.requestUrl!!.queryParameter("datum")!!))
                     else if (request.method == "GET") json("[]")
                     else MockResponse().setResponseCode(500)
@@ -59,7 +59,7 @@ abstract class AppTestBasis {
         server.shutdown()
     }
 
-    /** Sets the answer for "METHOD /api/v1/path". */
+    /** Sets the answer for "METHOD /api/v1/path" (with a query: for that query alone). */
     fun antwort(schluessel: String, response: MockResponse) {
         antworten[schluessel] = response
     }

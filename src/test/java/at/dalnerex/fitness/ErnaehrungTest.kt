@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performTextInput
 import at.dalnerex.fitness.data.ApiClient
 import at.dalnerex.fitness.data.ErnaehrungRepository
 import java.time.LocalDate
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,6 +62,21 @@ class ErnaehrungTest : AppTestBasis() {
     }
 
     @Test
+    fun spaeteAntwortFuerFrueherenTagUeberschreibtNicht() {
+        val gestern = LocalDate.now().minusDays(1).toString()
+        antwort("GET /api/v1/ernaehrung/tag?datum=$gestern",
+            json(tag(gestern, "[${position("Snack", "Altbrot", 80)}]")).setHeadersDelay(1, TimeUnit.SECONDS))
+        ernaehrungOeffnen()
+        compose.onNodeWithContentDescription("Vorheriger Tag").performClick()
+        compose.onNodeWithContentDescription("Nächster Tag").performClick()
+        anfrage("GET /api/v1/ernaehrung/tag?datum=$gestern")
+        Thread.sleep(1500)
+        compose.waitForIdle()
+        compose.onNodeWithText(heute).assertExists()
+        compose.onNodeWithText("Altbrot").assertDoesNotExist()
+    }
+
+    @Test
     fun positionHinzufuegenLeeresLebensmittelNichtGesendet() {
         antwort("POST /api/v1/ernaehrung", json(position("Frühstück", "Apfel", 52), code = 201))
         ernaehrungOeffnen()
@@ -69,14 +85,20 @@ class ErnaehrungTest : AppTestBasis() {
         keineAnfrage("POST /api/v1/ernaehrung")
 
         compose.onNodeWithText("Lebensmittel").performTextInput(" Apfel ")
-        compose.onNodeWithText("kcal").performTextInput("52")
+        compose.onNodeWithText("kcal").performTextInput("52,5")
         antwort("GET /api/v1/ernaehrung/tag", json(tag(heute, "[${position("Frühstück", "Apfel", 52)}]", 52.0)))
         klick("Speichern")
         assertEquals(
-            """{"datum":"$heute","mahlzeit":"Frühstück","lebensmittel":"Apfel","kcal":52.0}""",
+            """{"datum":"$heute","mahlzeit":"Frühstück","lebensmittel":"Apfel","kcal":52.5}""",
             anfrage("POST /api/v1/ernaehrung"),
         )
         warteAufText("52 kcal")
+
+        antwort("POST /api/v1/ernaehrung", json("{}", code = 500))
+        compose.onNodeWithContentDescription("Lebensmittel hinzufügen").performClick()
+        compose.onNodeWithText("Lebensmittel").performTextInput("Birne")
+        klick("Speichern")
+        warteAufText("Position konnte nicht gespeichert werden")
     }
 
     @Test
@@ -93,6 +115,17 @@ class ErnaehrungTest : AppTestBasis() {
             anfrage("POST /api/v1/ernaehrung/schnell"),
         )
         warteAufText("Schnelleingabe wird verarbeitet...")
+    }
+
+    @Test
+    fun schnelleingabeFehlschlagOhneQuittung() {
+        antwort("POST /api/v1/ernaehrung/schnell", MockResponseLeer(500))
+        ernaehrungOeffnen()
+        compose.onNodeWithContentDescription("Schnelleingabe").performClick()
+        compose.onNodeWithText("Was hast du gegessen?").performTextInput("Nudeln")
+        klick("Senden")
+        warteAufText("Schnelleingabe fehlgeschlagen: 500")
+        compose.onNodeWithText("Schnelleingabe wird verarbeitet...").assertDoesNotExist()
     }
 
     @Test

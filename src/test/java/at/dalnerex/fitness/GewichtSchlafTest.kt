@@ -24,7 +24,7 @@ class GewichtSchlafTest : AppTestBasis() {
         starten()
         klick("Gewicht")
         warteAufText("Noch keine Einträge")
-        compose.onNodeWithText("Gewicht (kg)").performTextInput("80.5")
+        compose.onNodeWithText("Gewicht (kg)").performTextInput("80,5")
         compose.onNodeWithText("Taille (cm)").performTextInput("90")
         antwort("GET /api/v1/abmessungen", json("[$eintrag]"))
         klick("Speichern")
@@ -42,6 +42,10 @@ class GewichtSchlafTest : AppTestBasis() {
         val vorher = anfragen.count { it.first.path == "/api/v1/abmessungen" }
         klick("Neu laden")
         compose.waitUntil(5000) { anfragen.count { it.first.path == "/api/v1/abmessungen" } > vorher }
+
+        antwort("POST /api/v1/abmessungen", json("{}", code = 500))
+        klick("Speichern")
+        warteAufText("Abmessung konnte nicht gespeichert werden")
     }
 
     @Test
@@ -64,5 +68,9 @@ class GewichtSchlafTest : AppTestBasis() {
             anfrage("POST /api/v1/schlaf"),
         )
         warteAufText("Qualität: ★★★★☆")
+
+        antwort("POST /api/v1/schlaf", json("{}", code = 500))
+        klick("Speichern")
+        warteAufText("Schlaf-Eintrag konnte nicht gespeichert werden")
     }
 }

@@ -25,15 +25,22 @@ class TrainingTest : AppTestBasis() {
         klick("Übung")
         klick("Rudern")
         compose.onNodeWithText("Satz-Nr.").performTextInput("2")
+        compose.onNodeWithText("Gewicht (kg)").performTextInput("42,5")
         compose.onNodeWithText("Wdh.").performTextInput("10")
         antwort("GET /api/v1/krafttraining", json("""[{"id":2,"uebung":"Rudern","satz_nr":2,"wdh":10}]"""))
         klick("Speichern")
 
         assertEquals(
-            """{"uebung":"Rudern","satz_nr":2,"wdh":10,"datum":"${LocalDate.now()}"}""",
+            """{"uebung":"Rudern","satz_nr":2,"gewicht_kg":42.5,"wdh":10,"datum":"${LocalDate.now()}"}""",
             anfrage("POST /api/v1/krafttraining"),
         )
         warteAufText("Satz 2")
+
+        antwort("POST /api/v1/krafttraining", json("{}", code = 500))
+        compose.onNodeWithText("Übung").performTextInput("Rudern")
+        compose.onNodeWithText("Satz-Nr.").performTextInput("3")
+        klick("Speichern")
+        warteAufText("Kein Body erhalten")
     }
 
     @Test

@@ -148,13 +148,13 @@ private fun AbmessungFormular(
                         onSpeichern(
                             AbmessungRequest(
                                 datum = datum,
-                                gewicht_kg = gewicht.toDoubleOrNull(),
-                                koerperfett_proz = koerperfett.toDoubleOrNull(),
-                                brust_cm = brust.toDoubleOrNull(),
-                                taille_cm = taille.toDoubleOrNull(),
-                                huefte_cm = huefte.toDoubleOrNull(),
-                                oberarm_cm = oberarm.toDoubleOrNull(),
-                                oberschenkel_cm = oberschenkel.toDoubleOrNull()
+                                gewicht_kg = gewicht.replace(',', '.').toDoubleOrNull(),
+                                koerperfett_proz = koerperfett.replace(',', '.').toDoubleOrNull(),
+                                brust_cm = brust.replace(',', '.').toDoubleOrNull(),
+                                taille_cm = taille.replace(',', '.').toDoubleOrNull(),
+                                huefte_cm = huefte.replace(',', '.').toDoubleOrNull(),
+                                oberarm_cm = oberarm.replace(',', '.').toDoubleOrNull(),
+                                oberschenkel_cm = oberschenkel.replace(',', '.').toDoubleOrNull()
                             )
                         )
                     },

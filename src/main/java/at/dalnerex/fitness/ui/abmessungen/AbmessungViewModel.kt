@@ -47,6 +47,7 @@ class AbmessungViewModel(
                     _gespeichert.value = true
                     laden()   // anschließende Aktualisierung
                 }
+                .onFailure { _uiState.value = at.dalnerex.fitness.ui.abmessungen.AbmessungUiState.Fehler(it.message ?: "Speichern fehlgeschlagen") }
         }
     }
 

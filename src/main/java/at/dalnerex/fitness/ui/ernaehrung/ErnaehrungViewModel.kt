@@ -8,6 +8,7 @@ import at.dalnerex.fitness.model.ErnaehrungPositionRequest
 
 import java.time.LocalDate
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -25,13 +26,17 @@ class ErnaehrungViewModel(
     private val _schnellEingabeGeraten = MutableStateFlow(false)
     val schnellEingabeGeraten: StateFlow<Boolean> = _schnellEingabeGeraten
 
+    private var ladenJob: Job? = null
+
     init {
         laden()
     }
 
     fun laden() {
         _uiState.value = ErnaehrungUiState.Laden
-        viewModelScope.launch {
+        // A newer load cancels the older one, so a late answer for another day cannot overwrite it.
+        ladenJob?.cancel()
+        ladenJob = viewModelScope.launch {
             // The date is sent as ISO-8601 yyyy-MM-dd; a failure without a message shows
             // "Ladefehler".
             repository.getTagesUebersicht(_datum.value.toString())
@@ -58,18 +63,20 @@ class ErnaehrungViewModel(
 
     fun positionHinzufuegen(request: ErnaehrungPositionRequest) {
         viewModelScope.launch {
-            // Only a successful add reloads the day; on failure the shown state stays unchanged.
+            // Only a successful add reloads the day; a failure shows Fehler.
             repository.addPosition(request)
                 .onSuccess { laden() }
+                .onFailure { fehler -> _uiState.value = ErnaehrungUiState.Fehler(fehler.message ?: "Speichern fehlgeschlagen") }
         }
     }
 
     fun schnellEingabe(mahlzeit: String, text: String) {
         viewModelScope.launch {
+            // Set once the call succeeds and stays true until schnellEingabeQuittieren(); a
+            // failure shows Fehler.
             repository.schnellEingabe(_datum.value.toString(), mahlzeit, text)
-            // Set once the call returns, whatever its result; stays true until
-            // schnellEingabeQuittieren().
-            _schnellEingabeGeraten.value = true
+                .onSuccess { _schnellEingabeGeraten.value = true }
+                .onFailure { fehler -> _uiState.value = ErnaehrungUiState.Fehler(fehler.message ?: "Speichern fehlgeschlagen") }
         }
     }
 

@@ -57,11 +57,11 @@ fun PositionHinzufuegenDialog(
                         datum,
                         gewaehlteMahlzeit,
                         lebensmittel.trim(),
-                        menge.toDoubleOrNull(),
-                        protein.toDoubleOrNull(),
-                        kh.toDoubleOrNull(),
-                        fett.toDoubleOrNull(),
-                        kcal.toDoubleOrNull(),
+                        menge.replace(',', '.').toDoubleOrNull(),
+                        protein.replace(',', '.').toDoubleOrNull(),
+                        kh.replace(',', '.').toDoubleOrNull(),
+                        fett.replace(',', '.').toDoubleOrNull(),
+                        kcal.replace(',', '.').toDoubleOrNull(),
                     )
                 )
             }) { Text("Speichern") }

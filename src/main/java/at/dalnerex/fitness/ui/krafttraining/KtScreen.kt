@@ -197,7 +197,7 @@ private fun KtSatzFormular(
                     onSpeichern(KtSatzRequest(
                         uebung     = uebung.trim(),
                         satz_nr    = nr,
-                        gewicht_kg = gewicht.toDoubleOrNull(),
+                        gewicht_kg = gewicht.replace(',', '.').toDoubleOrNull(),
                         wdh        = wdh.toIntOrNull(),
                         zeit_min   = zeit.toIntOrNull(),
                         freitext   = freitext.ifBlank { null },

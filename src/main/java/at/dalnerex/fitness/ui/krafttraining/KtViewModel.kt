@@ -38,12 +38,13 @@ class KtViewModel(
     }
 
     /**
-     * A failed save leaves the state unchanged; success reloads everything, passing through Laden.
+     * A failed save shows Fehler; success reloads everything, passing through Laden.
      */
     fun satzSpeichern(request: KtSatzRequest) {
         viewModelScope.launch {
             repository.saveSatz(request)
                 .onSuccess { laden() }
+                .onFailure { _uiState.value = KtUiState.Fehler(it.message ?: "Speichern fehlgeschlagen") }
         }
     }
 

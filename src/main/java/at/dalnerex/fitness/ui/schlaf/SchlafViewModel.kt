@@ -35,10 +35,10 @@ class SchlafViewModel(private val repository: SchlafRepository) : ViewModel() {
 
     fun speichern(request: SchlafRequest) {
         viewModelScope.launch {
-            // After a successful save the whole list is reloaded; a failed save leaves uiState
-            // unchanged.
+            // After a successful save the whole list is reloaded; a failed save shows Fehler.
             repository.saveEintrag(request)
                 .onSuccess { laden() }
+                .onFailure { error -> _uiState.value = SchlafUiState.Fehler(error.message ?: "Speichern fehlgeschlagen") }
         }
     }
 }
