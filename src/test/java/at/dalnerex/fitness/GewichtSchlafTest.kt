@@ -1,6 +1,5 @@
 package at.dalnerex.fitness
 
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -32,8 +31,7 @@ class GewichtSchlafTest : AppTestBasis() {
         assertEquals("""{"datum":"$heute","gewicht_kg":80.5,"taille_cm":90.0}""", anfrage("POST /api/v1/abmessungen"))
         warteAufText("Abmessungen gespeichert")
         warteAufText("Gewicht: 80.5 kg")
-        // Acknowledged once shown: back on the tab, the confirmation does not come again.
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Abmessungen gespeichert").fetchSemanticsNodes().isEmpty() }
+        // Acknowledged once shown, even when the tab is left while it shows: it does not come again.
         klick("Schlaf")
         klick("Gewicht")
         warteAufText("Gewicht: 80.5 kg")

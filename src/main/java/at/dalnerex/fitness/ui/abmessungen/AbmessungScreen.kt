@@ -51,11 +51,10 @@ fun AbmessungScreen(
     val gespeichert by viewModel.gespeichert.collectAsState()
     val snackbarHostState = remember { SnackbarHostState() }
 
-    // Bestätigung nach dem Speichern anzeigen, dann zurücksetzen
+    // Bestätigung nach dem Speichern anzeigen, dann zurücksetzen (auch wenn der Tab vorher verlassen wird)
     LaunchedEffect(gespeichert) {
         if (gespeichert) {
-            snackbarHostState.showSnackbar("Abmessungen gespeichert")
-            viewModel.gespeichertQuittieren()
+            try { snackbarHostState.showSnackbar("Abmessungen gespeichert") } finally { viewModel.gespeichertQuittieren() }
         }
     }
 
