@@ -12,10 +12,10 @@ class AbmessungViewModel(
     private val repository: AbmessungRepository
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow<at.dalnerex.fitness.ui.abmessungen.AbmessungUiState>(
-        at.dalnerex.fitness.ui.abmessungen.AbmessungUiState.Laden
+    private val _uiState = MutableStateFlow<AbmessungUiState>(
+        AbmessungUiState.Laden
     )
-    val uiState: StateFlow<at.dalnerex.fitness.ui.abmessungen.AbmessungUiState> = _uiState
+    val uiState: StateFlow<AbmessungUiState> = _uiState
 
     private val _gespeichert = MutableStateFlow(false)
     val gespeichert: StateFlow<Boolean> = _gespeichert
@@ -29,12 +29,12 @@ class AbmessungViewModel(
 
     fun laden() {
         // Reset before every fetch, so a reload after saving shows loading again.
-        _uiState.value = at.dalnerex.fitness.ui.abmessungen.AbmessungUiState.Laden
+        _uiState.value = AbmessungUiState.Laden
         viewModelScope.launch {
             // An exception without a message falls back to "Ladefehler".
             repository.getVerlauf()
-                .onSuccess { _uiState.value = at.dalnerex.fitness.ui.abmessungen.AbmessungUiState.Erfolg(it) }
-                .onFailure { _uiState.value = at.dalnerex.fitness.ui.abmessungen.AbmessungUiState.Fehler(it.message ?: "Ladefehler") }
+                .onSuccess { _uiState.value = AbmessungUiState.Erfolg(it) }
+                .onFailure { _uiState.value = AbmessungUiState.Fehler(it.message ?: "Ladefehler") }
         }
     }
 
@@ -47,7 +47,7 @@ class AbmessungViewModel(
                     _gespeichert.value = true
                     laden()   // anschließende Aktualisierung
                 }
-                .onFailure { _uiState.value = at.dalnerex.fitness.ui.abmessungen.AbmessungUiState.Fehler(it.message ?: "Speichern fehlgeschlagen") }
+                .onFailure { _uiState.value = AbmessungUiState.Fehler(it.message ?: "Speichern fehlgeschlagen") }
         }
     }
 
