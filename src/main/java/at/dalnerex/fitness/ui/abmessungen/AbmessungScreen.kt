@@ -63,7 +63,7 @@ fun AbmessungScreen(
 
             AbmessungFormular(
                 onSpeichern = { viewModel.speichern(it) },
-                onAbbrechen = { viewModel.laden() }
+                onNeuLaden = { viewModel.laden() }
             )
 
             Spacer(Modifier.height(16.dp))
@@ -111,7 +111,7 @@ fun AbmessungScreen(
 @Composable
 private fun AbmessungFormular(
     onSpeichern: (AbmessungRequest) -> Unit,
-    onAbbrechen: () -> Unit
+    onNeuLaden: () -> Unit
 ) {
     // These are plain remember values, so they are lost when the activity is recreated. Nothing
     // resets them after Speichern or Neu laden, so the typed values stay in the form.
@@ -163,9 +163,8 @@ private fun AbmessungFormular(
                 // The gap takes 0.1 of the 2.1 total weight, about 5 % of the row width.
                 Spacer(Modifier.weight(0.1f))
 
-                // Despite the parameter name, this only reloads the history through laden and
-                // leaves the form fields untouched.
-                OutlinedButton(onClick = onAbbrechen, modifier = Modifier.weight(1f)) {
+                // Reloads only the history through laden and leaves the form fields untouched.
+                OutlinedButton(onClick = onNeuLaden, modifier = Modifier.weight(1f)) {
                     Text("Neu laden")
                 }
             }
