@@ -93,8 +93,7 @@ fun KtScreen(viewModel: KtViewModel) {
                     ) {
                         // Items are addressed by position without keys, so each card is tied to its
                         // index, not to a set.
-                        items(state.saetze.size) { index ->
-                            val satz = state.saetze[index]
+                        items(state.saetze) { satz ->
                             KtSatzKarte(satz)
                         }
                     }
@@ -115,9 +114,8 @@ private fun KtSatzKarte(satz: KtSatz) {
                 satz.uebung,
                 style = MaterialTheme.typography.titleSmall,
             )
-            val info = buildSatzInfo(satz)
             Text(
-                info,
+                buildSatzInfo(satz),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.bodySmall,
             )
