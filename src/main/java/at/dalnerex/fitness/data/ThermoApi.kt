@@ -18,10 +18,10 @@ interface ThermoApi {
 
     /**
      * Paths lack a leading slash, so they resolve below the base URL's path. Callers omitting
-     * limit send limit=30.
+     * limit send VERLAUF_LIMIT.
      */
     @GET("api/v1/thermo")
-    suspend fun getEintraege(@Query("limit") limit: Int = 30): Response<List<ThermoEintrag>>
+    suspend fun getEintraege(@Query("limit") limit: Int = VERLAUF_LIMIT): Response<List<ThermoEintrag>>
 
     @POST("api/v1/thermo")
     suspend fun postEintrag(@Body request: ThermoEintragRequest): Response<ThermoEintrag>
