@@ -1,6 +1,7 @@
 package at.dalnerex.fitness.ui
 
-import androidx.compose.ui.graphics.Color
+import at.dalnerex.fitness.ui.theme.FirmenBlau
+import at.dalnerex.fitness.ui.theme.FirmenGruen
 
 // =============================================================================
 // Farbdefinitionen
@@ -10,8 +11,8 @@ import androidx.compose.ui.graphics.Color
 
 object FitnessColors {
     /**
-     * Colors are ARGB values; the leading FF makes each fully opaque.
+     * The theme's company colours (ui/theme/Color.kt).
      */
-    val DalnerexGruen  = Color(0xFF79A342)
-    val DalnerexBlau   = Color(0xFF3CA3CB)
+    val DalnerexGruen  = FirmenGruen
+    val DalnerexBlau   = FirmenBlau
 }
